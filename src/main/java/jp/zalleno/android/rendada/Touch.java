@@ -86,7 +86,7 @@ public class Touch extends Parent {
 		mTimer = new Timer(true);
 		// Ticks start after 1 ms and repeat every 100 ms, adding 1 to the bar each time, so a
 		// round lasts about mMax × 100 ms (a max of 100 gives about 10 seconds).
-		mTimer.schedule(getTimerTask(), (long) 1, (long) 100);
+		mTimer.schedule(getTimerTask(), 1, 100);
 
 	}
 
@@ -112,7 +112,6 @@ public class Touch extends Parent {
 							// スコアを格納
 							int score = Integer.parseInt(mCounter.getText().toString());
 							// ランキングを算出
-							Record dao = new Record();
 							// Read before the new score is inserted, so it is not ranked against
 							// itself.
 							List rows = getData(null);
@@ -137,15 +136,15 @@ public class Touch extends Parent {
 							// 日付生成
 							Calendar datetime = Calendar.getInstance();
 							SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
-							dao = new Record();
+							Record dao = new Record();
 							dao.setScore(String.valueOf(score));
-							dao.setDatetime(String.valueOf(format.format(datetime.getTime())));
+							dao.setDatetime(format.format(datetime.getTime()));
 							dao.insert();
 
 							// 結果を表示
 							LinearLayout layout = (LinearLayout)findViewById(R.id.invisible);
 							layout.setVisibility(View.VISIBLE);
-							((Button)findViewById(R.id.but_touch)).setVisibility(View.INVISIBLE);
+							findViewById(R.id.but_touch).setVisibility(View.INVISIBLE);
 						}
 					}
 				});
