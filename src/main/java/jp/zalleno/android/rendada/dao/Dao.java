@@ -103,8 +103,7 @@ public abstract class Dao {
 		SQLiteDatabase dataBase = DatabaseHelper.getDB();
 		// where の生成
 	    Iterator it;
-	    String wheres = "";
-	    StringBuffer wherebuff = new StringBuffer(wheres);
+	    StringBuffer wherebuff = new StringBuffer();
 	    List whereArgs = new ArrayList();
 	    // Each entry becomes "key=?" joined with AND, its value bound as an argument; {"score":
 	    // "10"} gives "score=?" with ["10"]. An empty string means no WHERE.
