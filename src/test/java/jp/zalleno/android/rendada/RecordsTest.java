@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import jp.zalleno.android.rendada.dao.DatabaseHelper;
 import jp.zalleno.android.rendada.dao.Record;
 
-/** The records screen opened from Top's Your records (J4) and the options menu (J5). */
+/** The records screen opened from Top's Your records and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

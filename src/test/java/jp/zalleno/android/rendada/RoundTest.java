@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import jp.zalleno.android.rendada.dao.DatabaseHelper;
 import jp.zalleno.android.rendada.dao.Record;
 
-/** The timed tap round started from Top's Start (J3). */
+/** The timed tap round started from Top's Start. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundTest {
 

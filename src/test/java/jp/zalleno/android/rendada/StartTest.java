@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jp.zalleno.android.rendada.dao.DatabaseHelper;
 
-/** The app's start: splash, top screen and the shared ad area (J1, J2, J6). */
+/** The app's start: splash, top screen and the shared ad area. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

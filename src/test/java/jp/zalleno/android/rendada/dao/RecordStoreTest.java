@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The record store that the round and the records screen rest on (J7). */
+/** The record store that the round and the records screen rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordStoreTest {
 
