@@ -196,4 +196,17 @@ public class Touch extends Parent {
 		}
 		return super.dispatchKeyEvent(event);
 	}
+
+	/**
+	 * 画面の破棄時（回転などの構成変更を含む）にタイマーを停止します．
+	 */
+	@Override
+	protected void onDestroy() {
+		// Drops ticks already posted too, so the destroyed screen stores no score.
+		if(mTimer != null) {
+			mTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

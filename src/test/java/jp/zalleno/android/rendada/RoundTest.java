@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.zalleno.android.rendada.dao.DatabaseHelper;
 import jp.zalleno.android.rendada.dao.Record;
@@ -33,6 +35,7 @@ public class RoundTest {
 
 	private static final String SEEDED = "2000/01/01 00:00:00";
 
+	private ActivityController<Touch> controller;
 	private Touch touch;
 
 	@Before
@@ -42,7 +45,8 @@ public class RoundTest {
 		new Record().insert(Arrays.asList(row("30"), row("20"), row("20"), row("10")));
 		top.findViewById(R.id.but_start).performClick();
 		Intent intent = shadowOf(top).getNextStartedActivity();
-		touch = Robolectric.buildActivity(Touch.class, intent).setup().get();
+		controller = Robolectric.buildActivity(Touch.class, intent).setup();
+		touch = controller.get();
 	}
 
 	@Test
@@ -100,6 +104,24 @@ public class RoundTest {
 
 		assertEquals(stopped, bar.getProgress());
 		assertEquals(4, new Record().select().size());
+	}
+
+	@Test
+	public void rotationMidRoundStoresOneScore() throws InterruptedException {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		ProgressBar bar = controller.get().findViewById(R.id.progress);
+		for (int waited = 0; bar.getProgress() < bar.getMax() && waited < 20000; waited += 50) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(touch == controller.get());
+		assertEquals(5, new Record().select().size());
 	}
 
 	private static void tap(View button, int action) {
