@@ -78,7 +78,7 @@ public abstract class Dao {
 			sql.append(getName());
 			
 			SQLiteStatement st = dataBase.compileStatement(sql.toString());
-			rtn += st.executeInsert();
+			rtn += st.executeUpdateDelete();
 			dataBase.setTransactionSuccessful();
 		} finally {
 			dataBase.endTransaction();
