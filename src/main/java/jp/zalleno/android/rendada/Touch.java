@@ -106,6 +106,8 @@ public class Touch extends Parent {
 						
 						if(mMax == mBar.getProgress()) {
 							mTimer.cancel();
+							// Ticks already queued would find the bar full again and store the score again.
+							mHandler.removeCallbacksAndMessages(null);
 							mTouch.setClickable(false);
 							mTouch.setEnabled(false);
 

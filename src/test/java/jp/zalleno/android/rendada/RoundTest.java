@@ -124,6 +124,14 @@ public class RoundTest {
 		assertEquals(5, new Record().select().size());
 	}
 
+	@Test
+	public void stalledEndStoresOneScore() throws InterruptedException {
+		Thread.sleep(10500);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(5, new Record().select().size());
+	}
+
 	private static void tap(View button, int action) {
 		MotionEvent event = MotionEvent.obtain(0, 0, action, 10, 10, 0);
 		button.dispatchTouchEvent(event);
