@@ -64,10 +64,7 @@ public class RoundTest {
 		assertEquals("20", ((TextView) touch.findViewById(R.id.counter)).getText().toString());
 
 		ProgressBar bar = touch.findViewById(R.id.progress);
-		for (int waited = 0; bar.getProgress() < bar.getMax() && waited < 20000; waited += 50) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		runUntilFull(bar);
 
 		assertEquals(touch.getString(R.string.rank_is) + 2,
 				((TextView) touch.findViewById(R.id.rank_is)).getText().toString());
@@ -113,10 +110,7 @@ public class RoundTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		ProgressBar bar = controller.get().findViewById(R.id.progress);
-		for (int waited = 0; bar.getProgress() < bar.getMax() && waited < 20000; waited += 50) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		runUntilFull(bar);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -130,6 +124,13 @@ public class RoundTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(5, new Record().select().size());
+	}
+
+	private static void runUntilFull(ProgressBar bar) throws InterruptedException {
+		for (int waited = 0; bar.getProgress() < bar.getMax() && waited < 20000; waited += 50) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void tap(View button, int action) {
